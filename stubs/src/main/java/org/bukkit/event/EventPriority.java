@@ -1,0 +1,6 @@
+// Stands in for the Bukkit API: the order handlers run in, lowest first.
+package org.bukkit.event;
+
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}
