@@ -47,8 +47,6 @@ public class Join extends JavaPlugin implements Listener, CommandExecutor, TabCo
         registerCommand("addrandomquit");
 
         registerCommand("setfirstjoinmessage");
-        // /joinmessage carries the sound and resetlastchange subcommands; it is not set up as a
-        // plain message setter.
         registerCommand("joinmessage"); // Wird für 'resetlastchange' und 'sound' verwendet
     }
 
@@ -362,8 +360,6 @@ public class Join extends JavaPlugin implements Listener, CommandExecutor, TabCo
         Object current = getConfig().get(key);
         // Wichtig: Wenn die Liste existiert, kopiere sie, damit sie nicht durch späteres set()-Überschreiben verloren geht
         if (current instanceof List) {
-            // Copies the list so the snapshot does not share the list object the config holds,
-            // which later set() calls would replace or alter.
             current = new ArrayList<>((List<?>) current);
         }
         lastChangeKey = key;
